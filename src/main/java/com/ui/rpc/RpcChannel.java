@@ -2,7 +2,7 @@ package com.ui.rpc;
 
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.RequestHeader;
+import com.ui.protocol.message.header.RequestHeader;
 import com.ui.rpc.validation.ExchangeType;
 import com.ui.transport.EnvelopeRouter;
 import com.ui.transport.api.Transport;
@@ -39,7 +39,7 @@ public class RpcChannel implements SubscribableRpcClient {
         CompletableFuture<Envelope<O>> envelope = ExchangeType.isRequestType(requestHeader.type())
                 ? requestAndAwait(requestHeader, bodyType)
                 : null;
-        transport.write(data);
+        transport.decode(data);
         // Null for every exchange that is not a request, so callers must not chain on the result
         // in that case.
         return envelope;

@@ -2,21 +2,22 @@ package com.ui.rpc;
 
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.EnvelopeFactory;
-import com.ui.protocol.envelope.header.Headers;
-import com.ui.protocol.envelope.header.RequestHeader;
-import com.ui.protocol.envelope.header.http.HttpMethod;
-import com.ui.protocol.envelope.header.http.RequestPathHeader;
-import com.ui.protocol.envelope.header.http.StatusHeader;
-import com.ui.protocol.envelope.header.log.LogHeader;
-import com.ui.protocol.envelope.header.log.LogLevel;
-import com.ui.protocol.envelope.header.event.NamedHeader;
-import com.ui.protocol.envelope.header.command.CommandHeader;
-import com.ui.protocol.envelope.header.command.ExitCodeHeader;
-import com.ui.protocol.envelope.header.error.ErrorCode;
-import com.ui.protocol.envelope.header.error.ErrorHeader;
-import com.ui.rpc.validation.HeaderValidator;
-import com.ui.rpc.validation.ValidationException;
+import com.ui.protocol.message.header.EnvelopeFactory;
+import com.ui.protocol.message.header.rpc.RpcRequestHeader;
+import com.ui.protocol.message.header.rpc.RpcResponseHeader;
+import com.ui.protocol.message.header.RequestHeader;
+import com.ui.protocol.message.header.http.HttpMethod;
+import com.ui.protocol.message.header.http.HttpRequestHeader;
+import com.ui.protocol.message.header.http.HttpResponseHeader;
+import com.ui.protocol.message.header.log.LogHeader;
+import com.ui.protocol.message.header.log.LogLevel;
+import com.ui.protocol.message.header.event.NamedHeader;
+import com.ui.protocol.message.header.command.CommandRequestHeader;
+import com.ui.protocol.message.header.command.CommandResponseHeader;
+import com.ui.protocol.message.header.error.ErrorCode;
+import com.ui.protocol.message.header.error.ErrorHeader;
+import com.ui.rpc.validation.ResponseValidator;
+import com.ui.rpc.validation.ResponseException;
 import com.ui.transport.messages.MessageFactory;
 
 import java.util.concurrent.CompletableFuture;
@@ -37,8 +38,8 @@ public interface RpcClient {
         return data -> {
             Envelope<O> mappedResponse = mapper.deserialize(data, responseBodyType);
             try {
-                new HeaderValidator(requestHeader, mappedResponse.header()).validate();
-            } catch (ValidationException e) {
+                new ResponseValidator(requestHeader, mappedResponse.header()).validate();
+            } catch (ResponseException e) {
                 // The error reply goes back to the peer before the throw, so the peer learns of
                 // the rejected response even though the caller only sees the exception.
                 sendErrorResponse(e.buildErrorResponse(requestHeader.id()));
@@ -63,19 +64,19 @@ public interface RpcClient {
      * type are separate requests.
      */
     default <O> CompletableFuture<Envelope<O>> requestString(String type, String body, Class<O> responseBodyType) {
-        Headers.Request header = MessageFactory.request(type);
+        RpcRequestHeader header = MessageFactory.request(type);
         Envelope<String> requestEnvelope = EnvelopeFactory.ofString(header, body);
         return send(requestEnvelope, responseBodyType);
     }
 
     default <O> CompletableFuture<Envelope<O>> requestBytes(String type, byte[] body, Class<O> responseBodyType) {
-        Headers.Request header = MessageFactory.request(type);
+        RpcRequestHeader header = MessageFactory.request(type);
         Envelope<byte[]> requestEnvelope = EnvelopeFactory.ofBytes(header, body);
         return send(requestEnvelope, responseBodyType);
     }
 
     default <I, O> CompletableFuture<Envelope<O>> requestObject(String type, I body, Class<O> responseBodyType) {
-        Headers.Request header = MessageFactory.request(type);
+        RpcRequestHeader header = MessageFactory.request(type);
         Envelope<I> requestEnvelope = EnvelopeFactory.ofObject(header, body);
         return send(requestEnvelope, responseBodyType);
     }
@@ -85,19 +86,19 @@ public interface RpcClient {
      * send is not used.
      */
     default void replyErrorString(String requestId, String errorText, int errorCode, String body) {
-        Headers.Error header = MessageFactory.error(requestId, errorText, errorCode);
+        RpcResponseHeader header = MessageFactory.error(requestId, errorText, errorCode);
         Envelope<String> requestEnvelope = EnvelopeFactory.ofString(header, body);
         send(requestEnvelope, Void.class);
     }
 
     default void replyErrorBytes(String requestId, String errorText, int errorCode, byte[] body) {
-        Headers.Error header = MessageFactory.error(requestId, errorText, errorCode);
+        RpcResponseHeader header = MessageFactory.error(requestId, errorText, errorCode);
         Envelope<byte[]> requestEnvelope = EnvelopeFactory.ofBytes(header, body);
         send(requestEnvelope, Void.class);
     }
 
     default <I> void replyErrorObject(String requestId, String errorText, int errorCode, I body) {
-        Headers.Error header = MessageFactory.error(requestId, errorText, errorCode);
+        RpcResponseHeader header = MessageFactory.error(requestId, errorText, errorCode);
         Envelope<I> requestEnvelope = EnvelopeFactory.ofObject(header, body);
         send(requestEnvelope, Void.class);
     }
@@ -106,19 +107,19 @@ public interface RpcClient {
      * Same as requestString, but the header carries an HTTP method and path instead of a type.
      */
     default <O> CompletableFuture<Envelope<O>> requestPath(HttpMethod requestMethod, String path, String body, Class<O> responseBodyType) {
-        RequestPathHeader header = MessageFactory.endpoint(requestMethod, path);
+        HttpRequestHeader header = MessageFactory.endpoint(requestMethod, path);
         Envelope<String> requestEnvelope = EnvelopeFactory.ofString(header, body);
         return send(requestEnvelope, responseBodyType);
     }
 
     default <O> CompletableFuture<Envelope<O>> requestPathBytes(HttpMethod requestMethod, String path, byte[] body, Class<O> responseBodyType) {
-        RequestPathHeader header = MessageFactory.endpoint(requestMethod, path);
+        HttpRequestHeader header = MessageFactory.endpoint(requestMethod, path);
         Envelope<byte[]> requestEnvelope = EnvelopeFactory.ofBytes(header, body);
         return send(requestEnvelope, responseBodyType);
     }
 
     default <I, O> CompletableFuture<Envelope<O>> requestPathObject(HttpMethod requestMethod, String path, I body, Class<O> responseBodyType) {
-        RequestPathHeader header = MessageFactory.endpoint(requestMethod, path);
+        HttpRequestHeader header = MessageFactory.endpoint(requestMethod, path);
         Envelope<I> requestEnvelope = EnvelopeFactory.ofObject(header, body);
         return send(requestEnvelope, responseBodyType);
     }
@@ -127,19 +128,19 @@ public interface RpcClient {
      * Answers requestId with a status code. Nothing is awaited.
      */
     default void statusReplyString(String requestId, int statusCode, String body) {
-        StatusHeader header = MessageFactory.statusResponse(requestId, statusCode);
+        HttpResponseHeader header = MessageFactory.statusResponse(requestId, statusCode);
         Envelope<String> responseEnvelope = EnvelopeFactory.ofString(header, body);
         send(responseEnvelope, Void.class);
     }
 
     default void statusReplyBytes(String requestId, int statusCode, byte[] body) {
-        StatusHeader header = MessageFactory.statusResponse(requestId, statusCode);
+        HttpResponseHeader header = MessageFactory.statusResponse(requestId, statusCode);
         Envelope<byte[]> responseEnvelope = EnvelopeFactory.ofBytes(header, body);
         send(responseEnvelope, Void.class);
     }
 
     default <I> void statusReplyObject(String requestId, int statusCode, I body) {
-        StatusHeader header = MessageFactory.statusResponse(requestId, statusCode);
+        HttpResponseHeader header = MessageFactory.statusResponse(requestId, statusCode);
         Envelope<I> responseEnvelope = EnvelopeFactory.ofObject(header, body);
         send(responseEnvelope, Void.class);
     }
@@ -149,7 +150,7 @@ public interface RpcClient {
      * bytes.
      */
     default CompletableFuture<Envelope<byte[]>> commandRequest(String command) {
-        CommandHeader header = MessageFactory.voidResponse();
+        CommandRequestHeader header = MessageFactory.voidResponse();
         Envelope<String> requestEnvelope = EnvelopeFactory.ofString(header, command);
         return send(requestEnvelope, byte[].class);
     }
@@ -158,7 +159,7 @@ public interface RpcClient {
      * Answers requestId with the command's exit code, with the output as the byte body.
      */
     default void commandReply(String requestId, long exitCode, byte[] body) {
-        ExitCodeHeader header = MessageFactory.command(requestId, exitCode);
+        CommandResponseHeader header = MessageFactory.commandResponse(requestId, exitCode);
         Envelope<byte[]> requestEnvelope = EnvelopeFactory.ofBytes(header, body);
         send(requestEnvelope, Void.class);
     }

@@ -1,6 +1,6 @@
 package com.ui.rpc;
 
-import com.ui.protocol.envelope.header.error.ErrorCode;
+import com.ui.protocol.message.header.error.ErrorCode;
 
 /**
  * No message or cause is passed up, so the text and code are available only through the getters.

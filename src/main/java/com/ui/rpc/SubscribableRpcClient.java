@@ -1,7 +1,7 @@
 package com.ui.rpc;
 
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.RequestHeader;
+import com.ui.protocol.message.header.RequestHeader;
 
 import java.util.function.Consumer;
 import java.util.function.Predicate;

@@ -2,7 +2,7 @@ package com.ui.rpc;
 
 import com.ui.protocol.EnvelopeMapper;
 import com.ui.protocol.envelope.Envelope;
-import com.ui.protocol.envelope.header.RequestHeader;
+import com.ui.protocol.message.header.RequestHeader;
 import com.ui.rpc.validation.ExchangeType;
 import com.ui.transport.api.FrameDecoder;
 

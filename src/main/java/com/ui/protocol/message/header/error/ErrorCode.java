@@ -1,0 +1,5 @@
+package com.ui.protocol.message.header.error;
+
+public enum ErrorCode {
+    INVALID_RESPONSE
+}

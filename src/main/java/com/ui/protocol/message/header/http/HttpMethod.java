@@ -1,0 +1,11 @@
+package com.ui.protocol.message.header.http;
+
+public enum HttpMethod {
+    GET,
+    HEAD,
+    POST,
+    PUT,
+    PATCH,
+    DELETE,
+    OPTIONS
+}

@@ -1,0 +1,9 @@
+package com.ui.protocol.message.header.log;
+
+public enum LogLevel {
+    TRACE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}
