@@ -15,6 +15,7 @@ public class ResponseException extends Exception {
     private final ErrorCode errorCode;
 
     public ResponseException(String errorText, ErrorCode errorCode) {
+        super(errorText);
         this.errorText = errorText;
         this.errorCode = errorCode;
     }
