@@ -21,12 +21,12 @@ public class RpcChannel implements SubscribableRpcClient {
 
     private final EnvelopeMapper mapper;
 
-    private final EnvelopeRouter observer;
+    private final EnvelopeRouter router;
 
-    public RpcChannel(Transport channelTransport, EnvelopeMapper mapper, EnvelopeRouter observer) {
+    public RpcChannel(Transport channelTransport, EnvelopeMapper mapper, EnvelopeRouter router) {
         this.transport = channelTransport;
         this.mapper = mapper;
-        this.observer = observer;
+        this.router = router;
     }
 
     @Override
@@ -36,25 +36,25 @@ public class RpcChannel implements SubscribableRpcClient {
         byte[] data = mapper.serialize(request);
         RequestHeader requestHeader = request.header();
         // Only requests await a response; the subscription is set up before the data is written
-        CompletableFuture<Envelope<O>> envelope = ExchangeType.isRequestType(requestHeader.type())
+        CompletableFuture<Envelope<O>> response = ExchangeType.isRequestType(requestHeader.type())
                 ? requestAndAwait(requestHeader, bodyType)
                 : null;
         transport.decode(data);
         // Null for every exchange that is not a request, so callers must not chain on the result
         // in that case.
-        return envelope;
+        return response;
     }
 
     @Override
-    public <T> void subscribe(Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyTpe) {
+    public <T> void subscribe(Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType) {
         // Matches every header that is not a response, leaving responses to the per-request
         // subscriptions in requestAndAwait.
-        subscribeMatching(responseTypeMatcher(), envelopeConsumer, bodyTpe);
+        subscribeMatching(nonResponseTypeMatcher(), envelopeConsumer, bodyType);
     }
 
     @Override
     public <T> void subscribeMatching(Predicate<RequestHeader> headerMatcher, Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType) {
-        observer.subscribe(headerMatcher, data -> {
+        router.subscribe(headerMatcher, data -> {
             Envelope<T> envelope = mapper.deserialize(data, bodyType);
             envelopeConsumer.accept(envelope);
         });
@@ -62,7 +62,7 @@ public class RpcChannel implements SubscribableRpcClient {
 
     @Override
     public void unsubscribe(Predicate<RequestHeader> headerMatcher) {
-        observer.unsubscribe(headerMatcher);
+        router.unsubscribe(headerMatcher);
     }
 
 
@@ -75,16 +75,16 @@ public class RpcChannel implements SubscribableRpcClient {
         CompletableFuture<byte[]> responseFuture = new CompletableFuture<>();
         String requestId = requestHeader.id();
         Predicate<RequestHeader> headerIdMatcher = responseHeader -> requestId.equals(responseHeader.id());
-        observer.subscribe(headerIdMatcher, responseFuture::complete);
+        router.subscribe(headerIdMatcher, responseFuture::complete);
         // The unsubscribe runs on both success and failure, and it passes the same predicate
         // instance that was subscribed.
         return responseFuture
                 .thenApply(responseMapper(requestHeader, responseBodyType, mapper))
-                .whenComplete((data, throwable) -> observer.unsubscribe(headerIdMatcher));
+                .whenComplete((data, throwable) -> router.unsubscribe(headerIdMatcher));
     }
 
 
-    private Predicate<RequestHeader> responseTypeMatcher() {
+    private Predicate<RequestHeader> nonResponseTypeMatcher() {
         return header -> ExchangeType.isNotResponseType(header.type());
     }
 

@@ -10,9 +10,9 @@ import java.util.function.Predicate;
  * Adds routing of incoming envelopes to consumers, selected by predicates over the request header.
  */
 public interface SubscribableRpcClient extends RpcClient {
-    <T> void subscribe(Consumer<Envelope<T>> headerConsumer, Class<T> responseBodyType);
+    <T> void subscribe(Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType);
 
-    <T> void subscribeMatching(Predicate<RequestHeader> headerMatcher, Consumer<Envelope<T>> headerConsumer, Class<T> responseBodyType);
+    <T> void subscribeMatching(Predicate<RequestHeader> headerMatcher, Consumer<Envelope<T>> envelopeConsumer, Class<T> bodyType);
 
     void unsubscribe(Predicate<RequestHeader> headerMatcher);
 }
