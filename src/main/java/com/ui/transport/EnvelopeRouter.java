@@ -24,22 +24,22 @@ public class EnvelopeRouter {
     private final Queue<Subscription> subscriptions = new ConcurrentLinkedQueue<>();
 
     public EnvelopeRouter(Transport transport,
-                          HeaderParser mapper) {
+                          HeaderParser headerParser) {
         // The parser is set before the listener is registered, so a callback from the transport
         // never finds it unset.
-        headerParser = mapper;
+        this.headerParser = headerParser;
         transport.setListener(new TransportListener());
     }
 
     public void subscribe(Predicate<RequestHeader> headerMatcher, Consumer<byte[]> envelopeConsumer) {
-        Subscription dataConsumer = new Subscription(headerMatcher, envelopeConsumer);
-        subscriptions.add(dataConsumer);
+        Subscription subscription = new Subscription(headerMatcher, envelopeConsumer);
+        subscriptions.add(subscription);
     }
 
     public void unsubscribe(Predicate<RequestHeader> headerMatcher) {
         // Removes every subscription whose matcher equals this one; for lambdas equality is
         // identity, so pass the same instance given to subscribe.
-        subscriptions.removeIf(dataConsumer -> Objects.equals(dataConsumer.headerMatcher, headerMatcher));
+        subscriptions.removeIf(subscription -> Objects.equals(subscription.headerMatcher, headerMatcher));
     }
 
     // Hands every incoming envelope to each subscription whose matcher accepts its header
@@ -50,8 +50,8 @@ public class EnvelopeRouter {
             // the same array, so a change made by one is seen by later ones.
             RequestHeader header = headerParser.parse(data);
             subscriptions.stream()
-                    .filter(dataConsumer -> dataConsumer.headerMatcher.test(header))
-                    .forEach(dataConsumer -> dataConsumer.consumer.accept(data));
+                    .filter(subscription -> subscription.headerMatcher.test(header))
+                    .forEach(subscription -> subscription.consumer.accept(data));
         }
     }
 
