@@ -150,7 +150,7 @@ public interface RpcClient {
      * bytes.
      */
     default CompletableFuture<Envelope<byte[]>> commandRequest(String command) {
-        CommandRequestHeader header = MessageFactory.voidResponse();
+        CommandRequestHeader header = MessageFactory.commandRequest();
         Envelope<String> requestEnvelope = EnvelopeFactory.ofString(header, command);
         return send(requestEnvelope, byte[].class);
     }

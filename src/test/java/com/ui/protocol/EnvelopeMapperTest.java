@@ -25,7 +25,7 @@ class EnvelopeMapperTest {
                 MessageFactory.error("id-1", "busy", 7),
                 MessageFactory.endpoint(HttpMethod.POST, "/users"),
                 MessageFactory.statusResponse("id-2", 201),
-                MessageFactory.voidResponse(),
+                MessageFactory.commandRequest(),
                 MessageFactory.commandResponse("id-3", 2),
                 MessageFactory.failure("broken", ErrorCode.INVALID_RESPONSE),
                 MessageFactory.event("started"),

@@ -80,7 +80,7 @@ public class MessageFactory {
     /**
      * Builds a command request carrying only the stamped id and timestamp.
      */
-    public static CommandRequestHeader voidResponse() {
+    public static CommandRequestHeader commandRequest() {
         return stampRequest(EnvelopeFactory.commandRequest())
                 .build();
     }
