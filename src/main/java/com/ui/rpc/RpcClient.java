@@ -44,7 +44,7 @@ public interface RpcClient {
                 // the rejected response even though the caller only sees the exception.
                 sendErrorResponse(e.buildErrorResponse(requestHeader.id()));
                 // Wrapped in the unchecked RpcException because a Function cannot throw the
-                // checked ValidationException.
+                // checked ResponseException.
                 throw new RpcException(e);
             }
             return mappedResponse;
